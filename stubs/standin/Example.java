@@ -13,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TNTPrimed;
@@ -74,7 +75,9 @@ public final class Example {
             Player notch = new Player("Notch", new Location(nether, 0, 70, 0));
             Block bed    = new Block(nether, 1, 70, 0, Material.RED_BED);
             events.callEvent(new PlayerInteractEvent(notch, Action.RIGHT_CLICK_BLOCK, null, bed));
-            events.callEvent(new BlockExplodeEvent(bed, List.of(bed, new Block(nether, 1, 69, 0, Material.OAK_PLANKS))));
+            BlockState state = bed.getState();
+            bed.setType(Material.AIR);
+            events.callEvent(new BlockExplodeEvent(bed, state, List.of(new Block(nether, 1, 69, 0, Material.OAK_PLANKS))));
 
             System.out.println("Console: type a command such as 'zennezo reload'; end the input to stop.");
             BufferedReader console = new BufferedReader(new InputStreamReader(System.in));

@@ -6,7 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 
 /**
- * A block: its world, coordinates and material.
+ * A block: its world, coordinates and material, which may change.
  */
 public final class Block {
 
@@ -14,7 +14,7 @@ public final class Block {
     private final int x;
     private final int y;
     private final int z;
-    private final Material type;
+    private Material type;
 
     public Block(World world, int x, int y, int z, Material type) {
         this.world = world;
@@ -24,10 +24,12 @@ public final class Block {
         this.type  = type;
     }
 
-    public World getWorld()       { return world; }
-    public int getX()             { return x; }
-    public int getY()             { return y; }
-    public int getZ()             { return z; }
-    public Material getType()     { return type; }
-    public Location getLocation() { return new Location(world, x, y, z); }
+    public World getWorld()            { return world; }
+    public int getX()                  { return x; }
+    public int getY()                  { return y; }
+    public int getZ()                  { return z; }
+    public Material getType()          { return type; }
+    public void setType(Material type) { this.type = type; }
+    public BlockState getState()       { return new BlockState(type); }
+    public Location getLocation()      { return new Location(world, x, y, z); }
 }

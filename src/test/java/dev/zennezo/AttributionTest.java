@@ -8,6 +8,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.EnderCrystal;
 import org.bukkit.entity.Entity;
@@ -100,7 +101,9 @@ class AttributionTest {
             clickAndExplode(test, alex, new Block(test.overworld, 1, 64, 0, Material.WHITE_BED));
             assertEquals("BLOCK_EXPLOSION explosion", test.title());
             clickAndExplode(test, alex, new Block(test.overworld, 5, 64, 0, Material.RESPAWN_ANCHOR));
-            assertEquals("RESPAWN_ANCHOR explosion by Alex", test.title());
+            String anchor = test.report().toString();
+            assertTrue(anchor.contains("\"title\":\"RESPAWN_ANCHOR explosion by Alex\""), anchor);
+            assertTrue(anchor.contains("\"value\":\"BLOCK:RESPAWN_ANCHOR\""), anchor);
         }
     }
 
@@ -137,9 +140,12 @@ class AttributionTest {
         }
     }
 
+    /** As on a server, the block is air by the time it explodes. */
     private static void clickAndExplode(TestServer test, Player player, Block block) {
-        test.fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, null, block),
-                new BlockExplodeEvent(block, List.of(block)));
+        test.fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, null, block));
+        BlockState state = block.getState();
+        block.setType(Material.AIR);
+        test.fire(new BlockExplodeEvent(block, state, List.of()));
     }
 
     private static EntityExplodeEvent cancelled(Entity entity) {

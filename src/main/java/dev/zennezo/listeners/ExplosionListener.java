@@ -126,8 +126,9 @@ public final class ExplosionListener implements Listener {
 
         Block block = event.getBlock();
         Location loc = block.getLocation().add(0.5, 0.5, 0.5);
+        Material mat = event.getExplodedBlockState().getType();
 
-        String causeKey = resolveBlockCauseKey(block, loc.getWorld());
+        String causeKey = resolveBlockCauseKey(mat, loc.getWorld());
 
         if (!plugin.getPluginConfig2().isCauseEnabled(causeKey)) return;
         if (event.isCancelled() && !plugin.getPluginConfig2().isLogCancelledEvents()) return;
@@ -159,7 +160,7 @@ public final class ExplosionListener implements Listener {
                 .environment(loc.getWorld().getEnvironment())
                 .location(loc)
                 .responsiblePlayer(attribution.playerName(), attribution.playerUuid(), attribution.suspected())
-                .entityType("BLOCK:" + block.getType().name())
+                .entityType("BLOCK:" + mat.name())
                 .damagedBlocks(!event.blockList().isEmpty())
                 .affectedBlockCount(blockCount)
                 .blockTypeSummary(blockSummary)
@@ -187,8 +188,7 @@ public final class ExplosionListener implements Listener {
         };
     }
 
-    private String resolveBlockCauseKey(Block block, World world) {
-        Material mat = block.getType();
+    private String resolveBlockCauseKey(Material mat, World world) {
         World.Environment env = world.getEnvironment();
 
         if (mat.name().endsWith("_BED")) {
