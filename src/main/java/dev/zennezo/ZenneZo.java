@@ -95,7 +95,7 @@ public final class ZenneZo extends JavaPlugin {
     // Accessors
     // -------------------------------------------------------------------------
 
-    public PluginConfig getPluginConfig2()     { return pluginConfig; }
+    public PluginConfig getPluginConfig()      { return pluginConfig; }
     public TrackingManager getTrackingManager() { return trackingManager; }
     public WebhookClient getWebhookClient()    { return webhookClient; }
 

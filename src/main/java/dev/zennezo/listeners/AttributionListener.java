@@ -94,7 +94,7 @@ public final class AttributionListener implements Listener {
             if (tracker.peekAttribution(creeper.getUniqueId()) != null) return;
 
             Player nearest = NearbyPlayerScanner.closestPlayer(creeper.getLocation(),
-                    plugin.getPluginConfig2().getNearbyPlayerRadius());
+                    plugin.getPluginConfig().getNearbyPlayerRadius());
             if (nearest != null) {
                 tracker.trackByUuid(creeper.getUniqueId(), nearest, true);
                 plugin.debug("Creeper " + creeper.getUniqueId()

@@ -54,7 +54,7 @@ public final class ExplosionListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
     public void onEntityExplode(EntityExplodeEvent event) {
-        if (!plugin.getPluginConfig2().isEnabled()) return;
+        if (!plugin.getPluginConfig().isEnabled()) return;
 
         Entity entity = event.getEntity();
         Location loc  = event.getLocation();
@@ -63,13 +63,13 @@ public final class ExplosionListener implements Listener {
         String causeKey = resolveCauseKey(entity);
 
         // Filter: is this cause enabled?
-        if (!plugin.getPluginConfig2().isCauseEnabled(causeKey)) {
+        if (!plugin.getPluginConfig().isCauseEnabled(causeKey)) {
             plugin.debug("Cause " + causeKey + " is disabled – skipping.");
             return;
         }
 
         // Filter: skip cancelled events unless configured otherwise
-        if (event.isCancelled() && !plugin.getPluginConfig2().isLogCancelledEvents()) {
+        if (event.isCancelled() && !plugin.getPluginConfig().isLogCancelledEvents()) {
             plugin.debug("Explosion cancelled and log-cancelled-events is false – skipping.");
             return;
         }
@@ -85,13 +85,13 @@ public final class ExplosionListener implements Listener {
         // Gather block summary
         Map<String, Integer> blockSummary = Map.of();
         int blockCount = event.blockList().size();
-        if (plugin.getPluginConfig2().isIncludeBlockList() && !event.blockList().isEmpty()) {
+        if (plugin.getPluginConfig().isIncludeBlockList() && !event.blockList().isEmpty()) {
             blockSummary = BlockSummarizer.summarize(event.blockList());
         }
 
         // Nearby players
         List<String> nearby = NearbyPlayerScanner.scan(
-                loc, plugin.getPluginConfig2().getNearbyPlayerRadius());
+                loc, plugin.getPluginConfig().getNearbyPlayerRadius());
 
         // Power (yield)
         float power = event.getYield();
@@ -122,7 +122,7 @@ public final class ExplosionListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
     public void onBlockExplode(BlockExplodeEvent event) {
-        if (!plugin.getPluginConfig2().isEnabled()) return;
+        if (!plugin.getPluginConfig().isEnabled()) return;
 
         Block block = event.getBlock();
         Location loc = block.getLocation().add(0.5, 0.5, 0.5);
@@ -130,8 +130,8 @@ public final class ExplosionListener implements Listener {
 
         String causeKey = resolveBlockCauseKey(mat, loc.getWorld());
 
-        if (!plugin.getPluginConfig2().isCauseEnabled(causeKey)) return;
-        if (event.isCancelled() && !plugin.getPluginConfig2().isLogCancelledEvents()) return;
+        if (!plugin.getPluginConfig().isCauseEnabled(causeKey)) return;
+        if (event.isCancelled() && !plugin.getPluginConfig().isLogCancelledEvents()) return;
 
         if (tracker.isDuplicate(loc.getWorld().getName(), loc.getBlockX(), loc.getBlockY(), loc.getBlockZ())) {
             return;
@@ -142,12 +142,12 @@ public final class ExplosionListener implements Listener {
 
         Map<String, Integer> blockSummary = Map.of();
         int blockCount = event.blockList().size();
-        if (plugin.getPluginConfig2().isIncludeBlockList() && !event.blockList().isEmpty()) {
+        if (plugin.getPluginConfig().isIncludeBlockList() && !event.blockList().isEmpty()) {
             blockSummary = BlockSummarizer.summarize(event.blockList());
         }
 
         List<String> nearby = NearbyPlayerScanner.scan(
-                loc, plugin.getPluginConfig2().getNearbyPlayerRadius());
+                loc, plugin.getPluginConfig().getNearbyPlayerRadius());
 
         String causeDesc = causeKey + " explosion"
                 + (attribution.playerName() != null
@@ -255,7 +255,7 @@ public final class ExplosionListener implements Listener {
 
     /** Logs to console and dispatches to webhook. */
     private void dispatchLog(ExplosionData data) {
-        if (plugin.getPluginConfig2().isLogToConsole()) {
+        if (plugin.getPluginConfig().isLogToConsole()) {
             plugin.getLogger().info("[EXPLOSION] "
                     + data.causeDescription
                     + " at " + data.worldName

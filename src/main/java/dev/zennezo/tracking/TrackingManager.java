@@ -131,7 +131,7 @@ public final class TrackingManager {
 
     private void startCleanupTask() {
         long intervalTicks = 600L; // 30 seconds
-        long expiryMs = plugin.getPluginConfig2().getTrackingExpirySeconds() * 1000L;
+        long expiryMs = plugin.getPluginConfig().getTrackingExpirySeconds() * 1000L;
 
         cleanupTask = plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
             long now = System.currentTimeMillis();

@@ -36,7 +36,7 @@ public final class WebhookClient {
 
     public WebhookClient(ZenneZo plugin) {
         this.plugin = plugin;
-        this.config = plugin.getPluginConfig2();
+        this.config = plugin.getPluginConfig();
     }
 
     // -------------------------------------------------------------------------
@@ -45,7 +45,7 @@ public final class WebhookClient {
 
     /** Takes the settings of the reloaded configuration. */
     public void reload() {
-        config = plugin.getPluginConfig2();
+        config = plugin.getPluginConfig();
     }
 
     /** Lets what is queued be sent, waiting a few seconds at most, then stops sending. */
